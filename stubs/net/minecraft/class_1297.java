@@ -89,10 +89,6 @@ public abstract class class_1297 {
         field_6031 = yaw;
     }
 
-    public float method_36455() {
-        return field_5965;
-    }
-
     public void method_36457(float pitch) {
         field_5965 = pitch;
     }

@@ -14,10 +14,6 @@ public class class_2960 {
         return field_13353;
     }
 
-    public String method_12832() {
-        return field_13355;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof class_2960 id && id.toString().equals(toString());

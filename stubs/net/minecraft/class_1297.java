@@ -134,8 +134,4 @@ public abstract class class_1297 {
     public boolean method_31481() {
         return removed;
     }
-
-    public void method_31472() {
-        removed = true;
-    }
 }

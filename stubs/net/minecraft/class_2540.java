@@ -50,15 +50,6 @@ public class class_2540 {
         return read(1).get();
     }
 
-    public class_2540 writeInt(int value) {
-        write(4).putInt(value);
-        return this;
-    }
-
-    public int readInt() {
-        return read(4).getInt();
-    }
-
     public class_2540 writeFloat(float value) {
         write(4).putFloat(value);
         return this;

@@ -41,6 +41,16 @@ public final class AzHitboxClientAccess {
 
 	/** Makes the staged boxes current, captured at {@code tick} with the model turned by {@code yaw}. */
 	public static void commit(AzHitboxState state, class_1297 entity, long tick, float yaw) {
+		// A box kept from the last capture is turned by the yaw change, as worldBoxes turns it, to keep its place.
+		double d = Math.toRadians(yaw - state.yaw);
+		float c = (float) Math.cos(d), s = (float) Math.sin(d), hc = (float) Math.cos(d / 2), hs = (float) -Math.sin(d / 2);
+		for (int i = 0; i < state.pending.length; i++) {
+			float[] b = state.pending[i];
+			if (b != null && b == state.boxes[i]) {
+				state.pending[i] = new float[] {b[0] * c - b[2] * s, b[1], b[0] * s + b[2] * c, b[3], b[4], b[5],
+						hc * b[6] + hs * b[8], hc * b[7] + hs * b[9], hc * b[8] - hs * b[6], hc * b[9] - hs * b[7]};
+			}
+		}
 		state.commit(tick, yaw);
 	}
 }

@@ -11,13 +11,23 @@ import org.jetbrains.annotations.Nullable;
  * A model ready to pose: its top-level bones and every bone by name.
  */
 public class AzBakedModel {
-    private final UUID modelUUID = UUID.randomUUID();
+    private final UUID modelUUID;
     private final List<AzBone> topLevelBones;
     private final Map<String, AzBone> bonesByName = new LinkedHashMap<>();
 
     public AzBakedModel(List<AzBone> topLevelBones) {
+        this(UUID.randomUUID(), topLevelBones);
+    }
+
+    private AzBakedModel(UUID modelUUID, List<AzBone> topLevelBones) {
+        this.modelUUID = modelUUID;
         this.topLevelBones = List.copyOf(topLevelBones);
         topLevelBones.forEach(this::index);
+    }
+
+    /** A copy with the same bones, cubes, locators and UUID, whose bones keep a pose state of their own. */
+    public AzBakedModel copy() {
+        return new AzBakedModel(modelUUID, topLevelBones.stream().map(bone -> bone.copy(null)).toList());
     }
 
     private void index(AzBone bone) {

@@ -50,6 +50,13 @@ public class AzBone {
         }
     }
 
+    /** This bone and its children, under {@code parent}, with the same pivot, cubes and locators and a fresh state. */
+    public AzBone copy(@Nullable AzBone parent) {
+        AzBone copy = new AzBone(parent, name, pivotX, pivotY, pivotZ, cubes, locators);
+        children.forEach(child -> child.copy(copy));
+        return copy;
+    }
+
     public String getName() {
         return name;
     }

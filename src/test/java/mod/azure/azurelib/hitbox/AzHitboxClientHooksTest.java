@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 import java.util.Map;
 
+import mod.azure.azurelib.animation.AzAnimatorAccessor;
 import mod.azure.azurelib.example.ExampleHost;
 import mod.azure.azurelib.example.ExampleHost.ExampleEntity;
 import mod.azure.azurelib.mixins.EntityRenderDispatcherAccessor;
@@ -91,6 +92,11 @@ class AzHitboxClientHooksTest {
 		return buf.vertices.stream().filter(v -> v.layer() == class_1921.method_23594()).toList();
 	}
 
+	/** The bones the renderer poses for {@code e}: those of its own animator. */
+	static AzBakedModel bones(class_1297 e) {
+		return AzAnimatorAccessor.getOrNull(e).context().boneCache().getBakedModel();
+	}
+
 	static AzOrientedBox box(class_1297 e, String n, double... v) {
 		AzOrientedBox b = AzHitboxes.getWorldBox(e, n);
 		double[] a = {b.centerX(), b.centerY(), b.centerZ(), b.halfX(), b.halfY(), b.halfZ()};
@@ -125,11 +131,12 @@ class AzHitboxClientHooksTest {
 		assertEquals(n, sent("pose").size());
 	}
 
-	@Test // J7: the tick poses+reports the unrendered golem in range (at its interpolated yaw), not the far, just-rendered or not-due one
+	@Test // J7: the tick poses+reports the golem in range not rendered since the last tick (at its interpolated yaw), not the far, just-rendered or not-due one
 	void j7TickPosesUnrenderedInRange() {
 		ExampleEntity[] a = h.spawn(1, .5, -3), b = h.spawn(1, .5, 100);
 		a[1].field_6283 = 90;
 		draw(c);
+		draw(a[1]);
 		skip(9);
 		draw(c);
 		skip(1);
@@ -139,7 +146,7 @@ class AzHitboxClientHooksTest {
 		box(a[0], "head", 1, 2.25, -3);
 		box(a[1], "hand_anchor", 1, 1.25, -2.6875);
 		assertNull(AzHitboxes.getWorldBox(b[1], "head"));
-		r.getModel().getBoneOrNull("head").setHidden(true);
+		bones(a[1]).getBoneOrNull("head").setHidden(true);
 		skip(1);
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(h.client);
 		box(a[1], "head", 1, 2.25, -3);
@@ -194,19 +201,19 @@ class AzHitboxClientHooksTest {
 		c.field_6283 = 180;
 		box(c, "hand_anchor", .6875, 1.25, 3);
 		c.field_6220 = 180;
-		AzBone head = r.getModel().getBoneOrNull("head");
+		AzBone head = bones(c).getBoneOrNull("head");
 		head.setRotation(0, 0, (float) Math.PI / 2);
 		head.setScale(2, 2, 2);
-		r.getModel().getBoneOrNull("arm").setRotation((float) Math.PI / 2, 0, 0);
+		bones(c).getBoneOrNull("arm").setRotation((float) Math.PI / 2, 0, 0);
 		h.renderFrame(buf);
 		vec(box(c, "head", .5, 2, 3, .5, .5, .5).axisX(), 0, 1, 0);
 		vec(box(c, "hand_anchor", .6875, 1.875, 2.375).axisY(), 0, 0, 1);
 	}
 
-	@Test // zero scale (own or parent's) and hidden give no box, LOD-hidden keeps the last, hiding parent hides children
+	@Test // zero scale (own or parent's) and hidden give no box, LOD-hidden keeps the last (turning with the body), hiding parent hides children
 	void visibility() {
 		frames();
-		AzBakedModel m = r.getModel();
+		AzBakedModel m = bones(c);
 		AzBone body = m.getBoneOrNull("body"), head = m.getBoneOrNull("head"), arm = m.getBoneOrNull("arm");
 		head.setScale(0, 0, 0);
 		arm.setHidden(true);
@@ -215,6 +222,11 @@ class AzHitboxClientHooksTest {
 		h.renderFrame(buf);
 		assertNull(AzHitboxes.getWorldBox(c, "head"));
 		box(c, "hand_anchor", 1.3125, 1.25, 3);
+		c.field_6283 = c.field_6220 = s.field_6283 = 90;
+		skip(10);
+		h.renderFrame(buf);
+		vec(box(c, "hand_anchor", 1, 1.25, 3.3125).axisX(), 0, 0, -1);
+		box(s, "hand_anchor", 1, 1.25, 3.3125);
 		head.setScale(1, 1, 1);
 		body.setHidden(true);
 		h.renderFrame(buf);

@@ -6,9 +6,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import mod.azure.azurelib.animation.dispatch.AzPendingDispatches;
 import mod.azure.azurelib.example.ExampleHost;
 import mod.azure.azurelib.example.ExampleHost.ExampleEntity;
 import mod.azure.azurelib.example.ExampleHost.Recorder;
+import mod.azure.azurelib.hitbox.AzHitboxes;
 import mod.azure.azurelib.mixins.EntityRenderDispatcherAccessor;
 import mod.azure.azurelib.model.AzBakedModel;
 import mod.azure.azurelib.model.AzBone;
@@ -61,10 +63,13 @@ class AzAttachmentLayerTest {
     }
 
     @Test
-    void socketsResolveThroughRenderedBoneAndLocator() {
+    void socketsResolveThroughEachEntitysRenderedBoneAndLocator() {
         var host = host();
         host.createRenderer();
         var golem = host.spawn(1, 2, 3)[1];
+        var other = host.spawn(5, 2, 3)[1];
+        other.field_6283 = other.field_6220 = 180;
+        AzPendingDispatches.enqueue(other, a -> a.context().boneCache().getBakedModel().getBoneOrNull("arm").setRotation((float) Math.PI / 2, 0, 0));
         var hand = AzBoneSocket.bone("h", "arm").offset(0, -10, 0).build();
         var hat = AzBoneSocket.locator("hat").offset(1, 0, 0).build();
         assertNull(AzBoneSockets.position(golem, hand, 1));
@@ -72,6 +77,11 @@ class AzAttachmentLayerTest {
         host.renderFrame(new Recorder());
         at(AzBoneSockets.position(golem, hand, 1), 1.3125, 2.75, 3);
         at(AzBoneSockets.position(golem, hat, 1), 1.0625, 4, 3);
+        at(AzHitboxes.getWorldBox(golem, "hand_anchor").center(), 1.3125, 2.75, 3);
+        // the other golem: not turned (yaw 180), its own arm raised forward by its dispatch
+        at(AzBoneSockets.position(other, hand, 1), 4.6875, 3.375, 2.375);
+        at(AzBoneSockets.position(other, hat, 1), 4.9375, 4, 3);
+        at(AzHitboxes.getWorldBox(other, "hand_anchor").center(), 4.6875, 3.375, 2.375);
     }
 
     @Test

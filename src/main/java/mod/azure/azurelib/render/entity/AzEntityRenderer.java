@@ -53,10 +53,6 @@ public class AzEntityRenderer<T extends class_1297> extends class_897<T> {
         return this;
     }
 
-    public AzBakedModel getModel() {
-        return model;
-    }
-
     @Override
     public class_2960 method_3931(T entity) {
         return texture;
@@ -65,22 +61,23 @@ public class AzEntityRenderer<T extends class_1297> extends class_897<T> {
     @Override
     public void method_3936(T entity, float yaw, float partialTick, class_4587 poseStack, class_4597 bufferSource, int packedLight) {
         var context = new AzRendererPipelineContext<UUID, T>(entity, poseStack, bufferSource, class_1921.method_23580(method_3931(entity)), packedLight, class_4608.field_21444);
-        pose(entity, partialTick, poseStack, context);
-        AzHitboxClientHooks.afterEntityRender(entity, model, partialTick, poseStack, bufferSource, field_4676.method_3958());
+        AzBakedModel bones = pose(entity, partialTick, poseStack, context);
+        AzHitboxClientHooks.afterEntityRender(entity, bones, partialTick, poseStack, bufferSource, field_4676.method_3958());
     }
 
     /**
      * Poses the entity's bones, recording their matrices, without drawing anything; then captures its hitboxes.
      */
     public void poseOffscreen(T entity, float partialTick) {
-        pose(entity, partialTick, new class_4587(), null);
-        AzHitboxClientHooks.afterOffscreenPose(entity, model, partialTick);
+        AzHitboxClientHooks.afterOffscreenPose(entity, pose(entity, partialTick, new class_4587(), null), partialTick);
     }
 
-    private void pose(T entity, float partialTick, class_4587 poseStack, @Nullable AzRendererPipelineContext<UUID, T> context) {
+    /** Poses the bones of the entity's own animator, attaching one with a copy of the model first; returns them. */
+    private AzBakedModel pose(T entity, float partialTick, class_4587 poseStack, @Nullable AzRendererPipelineContext<UUID, T> context) {
         if (AzAnimatorAccessor.getOrNull(entity) == null) {
-            AzAnimatorAccessor.set(entity, new AzAnimator<UUID, T>(model));
+            AzAnimatorAccessor.set(entity, new AzAnimator<UUID, T>(model.copy()));
         }
+        AzBakedModel bones = AzAnimatorAccessor.<UUID, T>getOrNull(entity).context().boneCache().getBakedModel();
         poseStack.method_22903();
         class_1159 origin = poseStack.method_23760().method_23761().method_22673();
         origin.method_22870();
@@ -91,13 +88,14 @@ public class AzEntityRenderer<T extends class_1297> extends class_897<T> {
         if (context != null) {
             renderLayers.forEach(layer -> layer.preRender(context));
         }
-        for (AzBone bone : model.getTopLevelBones()) {
+        for (AzBone bone : bones.getTopLevelBones()) {
             renderRecursively(bone, poseStack, origin, context);
         }
         if (context != null) {
             renderLayers.forEach(layer -> layer.render(context));
         }
         poseStack.method_22909();
+        return bones;
     }
 
     private void renderRecursively(AzBone bone, class_4587 poseStack, class_1159 origin, @Nullable AzRendererPipelineContext<UUID, T> context) {

@@ -21,6 +21,7 @@ class AzPendingDispatchesTest {
         var host = new ExampleHost();
         host.createRenderer();
         var golem = host.spawn(0, 0, 0)[1];
+        host.spawn(2, 0, 0);
         var seen = new ArrayList<Boolean>();
         AzPendingDispatches.enqueue(golem, a -> arm(a).setHidden(true));
         AzPendingDispatches.enqueue(golem, a -> seen.add(arm(a).isHidden()));
@@ -28,8 +29,9 @@ class AzPendingDispatchesTest {
         var rec = new ExampleHost.Recorder();
         host.renderFrame(rec);
         host.renderFrame(rec);
-        // the second saw the first's effect, once; the hidden arm's 24 vertices are missing from both frames
+        // the second saw the first's effect, once; the hidden arm's 24 vertices are missing from both frames,
+        // while the other golem's own arm is drawn
         assertEquals(List.of(true), seen);
-        assertEquals(2 * 48, rec.vertices.size());
+        assertEquals(2 * (48 + 72), rec.vertices.size());
     }
 }

@@ -74,10 +74,12 @@ public class AzEntityRenderer<T extends class_1297> extends class_897<T> {
 
     /** Poses the bones of the entity's own animator, attaching one with a copy of the model first; returns them. */
     private AzBakedModel pose(T entity, float partialTick, class_4587 poseStack, @Nullable AzRendererPipelineContext<UUID, T> context) {
-        if (AzAnimatorAccessor.getOrNull(entity) == null) {
-            AzAnimatorAccessor.set(entity, new AzAnimator<UUID, T>(model.copy()));
+        AzAnimator<UUID, T> animator = AzAnimatorAccessor.getOrNull(entity);
+        if (animator == null) {
+            animator = new AzAnimator<>(model.copy());
+            AzAnimatorAccessor.set(entity, animator);
         }
-        AzBakedModel bones = AzAnimatorAccessor.<UUID, T>getOrNull(entity).context().boneCache().getBakedModel();
+        AzBakedModel bones = animator.context().boneCache().getBakedModel();
         poseStack.method_22903();
         class_1159 origin = poseStack.method_23760().method_23761().method_22673();
         origin.method_22870();

@@ -105,7 +105,7 @@ public final class AzMorphCompat {
 	 */
 	private static void applyFrameDefaults(AzMorphContext context) {
 		class_1657 player = context.player;
-		class_1309 shape = context.shape;
+		class_1309 shape = context.shape();
 		// The delta: player movement since its previous position.
 		context.deltaX = player.method_23317() - player.field_6014;
 		context.deltaY = player.method_23318() - player.field_6036;
@@ -128,7 +128,7 @@ public final class AzMorphCompat {
 	 */
 	private static void advanceTick(AzMorphContext context) {
 		class_1657 player = context.player;
-		class_1309 shape = context.shape;
+		class_1309 shape = context.shape();
 		shape.field_6012++;
 		shape.field_6235 = player.field_6235;
 		context.swinging = player.field_6252;
@@ -136,7 +136,7 @@ public final class AzMorphCompat {
 	}
 
 	private static void runHandler(AzMorphContext context) {
-		class_1309 shape = context.shape;
+		class_1309 shape = context.shape();
 		class_1299<?> type = shape.method_5864();
 		if (FAILED.contains(type)) {
 			return;

@@ -1,5 +1,6 @@
 package mod.azure.azurelib.compat.morph;
 
+import java.lang.ref.WeakReference;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -15,7 +16,8 @@ public final class AzMorphContext {
 
 	private static final double MOVING_EPSILON_SQUARED = 1.0E-4;
 
-	final class_1309 shape;
+	// Weak: the context is the value of a weak map keyed by this shape.
+	final WeakReference<class_1309> shape;
 	class_1657 player;
 	int lastPlayerTick = Integer.MIN_VALUE;
 	int morphTicks;
@@ -27,7 +29,7 @@ public final class AzMorphContext {
 	private Map<Object, Object> state;
 
 	AzMorphContext(class_1309 shape) {
-		this.shape = shape;
+		this.shape = new WeakReference<>(shape);
 	}
 
 	public class_1657 player() {
@@ -35,7 +37,7 @@ public final class AzMorphContext {
 	}
 
 	public class_1309 shape() {
-		return this.shape;
+		return this.shape.get();
 	}
 
 	/**

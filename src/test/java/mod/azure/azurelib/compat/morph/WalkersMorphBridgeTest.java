@@ -3,6 +3,7 @@ package mod.azure.azurelib.compat.morph;
 import static dev.tocraft.walkers.api.model.EntityUpdaters.getUpdater;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,5 +195,15 @@ class WalkersMorphBridgeTest {
 		}
 		assertEquals(1, bad);
 		assertEquals(List.of("ns", "ns"), calls);
+	}
+
+	@Test // a driven shape, once dropped, is not kept alive by its morph context
+	void discardedShapeIsCollected() throws InterruptedException {
+		var shape = new WeakReference<>(run(R, new Shape(R)));
+		for (int i = 0; i < 50 && shape.get() != null; i++) {
+			System.gc();
+			Thread.sleep(10);
+		}
+		assertNull(shape.get());
 	}
 }

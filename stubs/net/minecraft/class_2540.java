@@ -41,6 +41,11 @@ public class class_2540 {
         return buffer;
     }
 
+    /** Netty's {@code ByteBuf.readableBytes()}, which PacketByteBuf inherits. */
+    public int readableBytes() {
+        return writerIndex - readerIndex;
+    }
+
     public class_2540 writeByte(int value) {
         write(1).put((byte) value);
         return this;

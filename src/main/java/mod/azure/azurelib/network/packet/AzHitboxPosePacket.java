@@ -35,6 +35,10 @@ public record AzHitboxPosePacket(int entityId, float yaw, float[][] boxes) imple
 		int entityId = buf.method_10816();
 		float yaw = buf.readFloat();
 		int count = buf.method_10816();
+		// Each box takes at least its flag byte, so a count beyond the bytes left is malformed.
+		if (count < 0 || count > buf.readableBytes()) {
+			throw new IllegalArgumentException("Hitbox count " + count + " exceeds the packet");
+		}
 		float[][] boxes = new float[count][];
 		for (int b = 0; b < count; b++) {
 			if (buf.readByte() != 0) {

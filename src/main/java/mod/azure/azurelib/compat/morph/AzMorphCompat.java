@@ -1,5 +1,6 @@
 package mod.azure.azurelib.compat.morph;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -89,7 +90,7 @@ public final class AzMorphCompat {
 	 */
 	static void drive(class_1657 player, class_1309 shape) {
 		AzMorphContext context = CONTEXTS.computeIfAbsent(shape, AzMorphContext::new);
-		context.player = player;
+		context.player = new WeakReference<>(player);
 		applyFrameDefaults(context);
 		if (player.field_6012 != context.lastPlayerTick) {
 			context.lastPlayerTick = player.field_6012;
@@ -104,7 +105,7 @@ public final class AzMorphCompat {
 	 * and sneak state follow the player.
 	 */
 	private static void applyFrameDefaults(AzMorphContext context) {
-		class_1657 player = context.player;
+		class_1657 player = context.player();
 		class_1309 shape = context.shape();
 		// The delta: player movement since its previous position.
 		context.deltaX = player.method_23317() - player.field_6014;
@@ -127,7 +128,7 @@ public final class AzMorphCompat {
 	 * mirror the player, and the morph tick counter increases.
 	 */
 	private static void advanceTick(AzMorphContext context) {
-		class_1657 player = context.player;
+		class_1657 player = context.player();
 		class_1309 shape = context.shape();
 		shape.field_6012++;
 		shape.field_6235 = player.field_6235;

@@ -16,9 +16,9 @@ public final class AzMorphContext {
 
 	private static final double MOVING_EPSILON_SQUARED = 1.0E-4;
 
-	// Weak: the context is the value of a weak map keyed by this shape.
+	// Weak: the context is the value of a weak map keyed by this shape, which the player may hold.
 	final WeakReference<class_1309> shape;
-	class_1657 player;
+	WeakReference<class_1657> player;
 	int lastPlayerTick = Integer.MIN_VALUE;
 	int morphTicks;
 	double deltaX;
@@ -33,7 +33,7 @@ public final class AzMorphContext {
 	}
 
 	public class_1657 player() {
-		return this.player;
+		return this.player.get();
 	}
 
 	public class_1309 shape() {
@@ -67,11 +67,11 @@ public final class AzMorphContext {
 	}
 
 	public boolean isSprinting() {
-		return this.player.method_5624();
+		return this.player().method_5624();
 	}
 
 	public boolean isOnGround() {
-		return this.player.method_24828();
+		return this.player().method_24828();
 	}
 
 	/**

@@ -197,9 +197,20 @@ class WalkersMorphBridgeTest {
 		assertEquals(List.of("ns", "ns"), calls);
 	}
 
-	@Test // a driven shape, once dropped, is not kept alive by its morph context
+	static class Morphed extends class_746 { // as in Walkers, the player holds its shape
+		final Shape shape = new Shape(R);
+
+		Morphed() {
+			super(host.clientWorld, null);
+		}
+	}
+
+	@Test // a driven shape and its player, once dropped, are not kept alive by the morph context
 	void discardedShapeIsCollected() throws InterruptedException {
-		var shape = new WeakReference<>(run(R, new Shape(R)));
+		var player = new Morphed();
+		getUpdater(R).update(player, player.shape);
+		var shape = new WeakReference<>(player.shape);
+		player = null;
 		for (int i = 0; i < 50 && shape.get() != null; i++) {
 			System.gc();
 			Thread.sleep(10);

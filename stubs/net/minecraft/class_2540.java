@@ -33,7 +33,7 @@ public class class_2540 {
     }
 
     private ByteBuffer read(int size) {
-        if (readerIndex + size > writerIndex) {
+        if (size > readableBytes()) {
             throw new IndexOutOfBoundsException("read past the end of the buffer");
         }
         ByteBuffer buffer = ByteBuffer.wrap(bytes, readerIndex, size);

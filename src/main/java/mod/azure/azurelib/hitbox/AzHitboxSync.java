@@ -14,6 +14,8 @@ import org.jetbrains.annotations.Nullable;
 public final class AzHitboxSync {
 
 	public static final int REPORT_INTERVAL = 10;
+	/** Clients report entities within this many blocks; the server takes no report from farther away. */
+	public static final double REPORT_RANGE = 64.0;
 
 	private AzHitboxSync() {
 	}
@@ -44,10 +46,11 @@ public final class AzHitboxSync {
 		return null;
 	}
 
-	/** Server: commits a client's report into the reported entity's state, at the world's time. */
+	/** Server: commits a report on an entity within the player's report range into its state, at the world's time. */
 	public static void receive(class_3222 player, AzHitboxPosePacket packet) {
 		class_1297 entity = player.field_6002.method_8469(packet.entityId());
-		AzHitboxState state = entity == null ? null : AzHitboxes.getOrCreateState(entity);
+		AzHitboxState state = entity == null || player.method_5858(entity) > REPORT_RANGE * REPORT_RANGE
+				? null : AzHitboxes.getOrCreateState(entity);
 		if (state == null || state.set().size() != packet.boxes().length) {
 			return;
 		}

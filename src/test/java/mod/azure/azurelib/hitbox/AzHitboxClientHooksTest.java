@@ -174,11 +174,16 @@ class AzHitboxClientHooksTest {
 		assertEquals(List.of(c.method_5628() + ":2"), sent("interact"));
 	}
 
-	@Test // J12: the server socket sits on the reported anchor box and turns with the server body yaw
+	@Test // J12: the server socket sits on the reported anchor box and turns with the server body yaw; a report from a player out of range is not taken
 	void j12ServerSocketFollowsAnchor() {
 		frames();
 		vec(AzBoneSockets.position(s, ExampleHost.HAND, 1), 1.3125, 1.25, 3);
 		s.field_6283 = 90;
+		vec(AzBoneSockets.position(s, ExampleHost.HAND, 1), 1, 1.25, 3.3125);
+		h.serverPlayer.method_23327(1, .5, 100);
+		bones(c).getBoneOrNull("arm").setHidden(true);
+		skip(10);
+		h.renderFrame(buf);
 		vec(AzBoneSockets.position(s, ExampleHost.HAND, 1), 1, 1.25, 3.3125);
 	}
 

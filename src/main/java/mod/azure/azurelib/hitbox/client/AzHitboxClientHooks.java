@@ -60,7 +60,7 @@ import net.minecraft.class_898;
  */
 public final class AzHitboxClientHooks {
 
-	private static final double REPORT_RANGE = 64.0;
+	private static final double REPORT_RANGE = AzHitboxSync.REPORT_RANGE;
 	private static final Set<String> WARNED_MISSING = new HashSet<>();
 
 	private AzHitboxClientHooks() {

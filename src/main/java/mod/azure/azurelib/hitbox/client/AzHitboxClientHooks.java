@@ -114,7 +114,7 @@ public final class AzHitboxClientHooks {
 		long time = level.method_8510();
 		class_898 dispatcher = minecraft.method_1561();
 		for (class_1297 entity : level.method_18112()) {
-			if (!(entity instanceof AzHitboxHolder) || entity.method_31481() || player.method_5858(entity) > 64.0 * 64.0) {
+			if (!(entity instanceof AzHitboxHolder) || entity.method_31481() || player.method_5858(entity) > REPORT_RANGE * REPORT_RANGE) {
 				continue;
 			}
 			AzHitboxState state = AzHitboxes.getOrCreateState(entity);

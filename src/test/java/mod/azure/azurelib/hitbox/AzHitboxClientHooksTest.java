@@ -110,8 +110,8 @@ class AzHitboxClientHooksTest {
 		assertArrayEquals(new double[] {x, y, z}, new double[] {p.field_1352, p.field_1351, p.field_1350}, 1e-4);
 	}
 
-	@Test // J6: fitted, sized+offset, pivot-anchored boxes in world; debug lines only when on; due report reaches server, not-due none
-	void j6RenderCapturesDrawsAndReports() {
+	@Test // fitted, sized+offset, pivot-anchored boxes in world; debug lines only when on; due report reaches server, not-due none
+	void renderCapturesDrawsAndReports() {
 		h.renderFrame(buf);
 		assertNull(AzHitboxes.getWorldBox(c, "chest"));
 		assertEquals(List.of(), lines());
@@ -131,8 +131,8 @@ class AzHitboxClientHooksTest {
 		assertEquals(n, sent("pose").size());
 	}
 
-	@Test // J7: the tick poses+reports the golem in range not rendered since the last tick (at its interpolated yaw), not the far, just-rendered or not-due one
-	void j7TickPosesUnrenderedInRange() {
+	@Test // the tick poses+reports the golem in range not rendered since the last tick (at its interpolated yaw), not the far, just-rendered or not-due one
+	void tickPosesUnrenderedInRange() {
 		ExampleEntity[] a = h.spawn(1, .5, -3), b = h.spawn(1, .5, 100);
 		a[1].field_6283 = 90;
 		draw(c);
@@ -152,8 +152,8 @@ class AzHitboxClientHooksTest {
 		box(a[1], "head", 1, 2.25, -3);
 	}
 
-	@Test // J8: head on the ray is sent; interact chest in front, a miss, or the server world send nothing
-	void j8AttackSendsCombatHitbox() {
+	@Test // head on the ray is sent; interact chest in front, a miss, or the server world send nothing
+	void attackSendsCombatHitbox() {
 		frames();
 		attack(h.clientWorld);
 		look(0, 32);
@@ -165,8 +165,8 @@ class AzHitboxClientHooksTest {
 		assertEquals(List.of(c.method_5628() + ":1"), sent("attack"));
 	}
 
-	@Test // J9: the chest looked at is sent; a combat box looked at sends nothing
-	void j9UseSendsInteractHitbox() {
+	@Test // the chest looked at is sent; a combat box looked at sends nothing
+	void useSendsInteractHitbox() {
 		frames();
 		use();
 		look(0, 32);
@@ -174,8 +174,8 @@ class AzHitboxClientHooksTest {
 		assertEquals(List.of(c.method_5628() + ":2"), sent("interact"));
 	}
 
-	@Test // J12: the server socket sits on the reported anchor box and turns with the server body yaw; a report from a player out of range is not taken
-	void j12ServerSocketFollowsAnchor() {
+	@Test // the server socket sits on the reported anchor box and turns with the server body yaw; a report from a player out of range is not taken
+	void serverSocketFollowsAnchor() {
 		frames();
 		vec(AzBoneSockets.position(s, ExampleHost.HAND, 1), 1.3125, 1.25, 3);
 		s.field_6283 = 90;
